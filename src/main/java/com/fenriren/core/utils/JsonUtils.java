@@ -1,0 +1,20 @@
+package com.fenriren.core.utils;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+/**
+ * Description: JSON 转换
+ */
+public class JsonUtils {
+    private static final ObjectMapper objectMapper = new ObjectMapper();
+
+    public static Object converObjectFromJson(String json, Class<?> cls) {
+        try {
+            return objectMapper.readValue(json, cls);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+}
