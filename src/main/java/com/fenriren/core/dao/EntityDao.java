@@ -52,7 +52,7 @@ public class EntityDao {
             Object value = bean.getPropertyValue(property.getName());
             String column = column(property.getName());
             if (value != null && !column.equals(idColumn)) {
-                columns.add("`" + column + "`");
+                columns.add(column);
                 values.add(value);
             }
         }
@@ -82,8 +82,7 @@ public class EntityDao {
     }
 
     public int selectForInt(Class<?> cls, Object param, String statement) {
-        Integer result = sqlSession.selectOne(cls.getName() + "." + statement, param);
-        return result;
+        return sqlSession.<Integer>selectOne(cls.getName() + "." + statement, param);
     }
 
     public <T> List<T> select(Class<T> cls, Object param, String statement) {
@@ -108,7 +107,7 @@ public class EntityDao {
     }
 
     private static String column(String property) {
-        return property.replaceAll("([A-Z])", "_$1").toUpperCase();
+        return "`" + property.replaceAll("([A-Z])", "_$1").toUpperCase() + "`";
     }
 
     /**
