@@ -98,7 +98,7 @@ public class EntityDao {
         return select(cls, param, statement);
     }
 
-    public int updateByStatment(Class<?> cls, Object param, String statement) {
+    public int updateByStatement(Class<?> cls, Object param, String statement) {
         return sqlSession.update(cls.getName() + "." + statement, param);
     }
 

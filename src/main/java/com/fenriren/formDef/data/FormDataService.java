@@ -38,9 +38,9 @@ public class FormDataService {
 
     private static final KeyGenerator keyGenerator = new GUIDKeyGenerator();
 
-    public FormData parseromJsonStr(String jsonStr){
+    public FormData parseFromJsonStr(String jsonStr){
         logger.debug("解析JSON:"+jsonStr);
-        FormData result = (FormData) JsonUtils.converObjectFromJson(jsonStr, FormData.class);
+        FormData result = (FormData) JsonUtils.convertObjectFromJson(jsonStr, FormData.class);
         //重新设置fields，使其成为大小写不敏感的Map
         for(FormTable table : result.getMain()){
             table.setFields(table.getFields());
@@ -52,7 +52,7 @@ public class FormDataService {
     }
 
     public void saveFormData(String jsonData){
-        FormData result = parseromJsonStr(jsonData);
+        FormData result = parseFromJsonStr(jsonData);
         saveFormData(result);
     }
 
@@ -125,7 +125,7 @@ public class FormDataService {
             }
         }
         //修改
-        UserEntity user = SessionUserUtils.getCurrendUser();
+        UserEntity user = SessionUserUtils.getCurrentUser();
         if(user!=null) {
             formTable.addField("mod_UserId_", user.getId());
             form.put("mod_UserId_", new FormField("mod_UserId_", user.getId(), fieldTypeToJdbcType("varchar")));

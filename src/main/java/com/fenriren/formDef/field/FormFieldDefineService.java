@@ -88,6 +88,6 @@ public class FormFieldDefineService {
     }
 
     public void updateSn(FormFieldDefineEntity field){
-        entityDao.updateByStatment(FormFieldDefineEntity.class, field, "updateSn");
+        entityDao.updateByStatement(FormFieldDefineEntity.class, field, "updateSn");
     }
 }

@@ -185,7 +185,7 @@ public class FormTableDefineService {
         	generatorTableDao.addForeignKey("FK_"+"W_"+table.getTableCode(), mainTable.getTableName(), table.getTableName(), "ID", "REFID", CascadeActionEnum.CASCADE, CascadeActionEnum.NONE);
     	}
     	//更新表定义
-    	entityDao.updateByStatment(FormTableDefineEntity.class, table.getId(), "updateHasBuild");
+    	entityDao.updateByStatement(FormTableDefineEntity.class, table.getId(), "updateHasBuild");
     }
     
     /**

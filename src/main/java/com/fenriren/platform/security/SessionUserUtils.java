@@ -15,7 +15,7 @@ public class SessionUserUtils {
     /**
      * 当前登录用户，无请求或未登录时为 null
      */
-    public static UserEntity getCurrendUser() {
+    public static UserEntity getCurrentUser() {
         RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
         if (attributes == null)
             return null;
