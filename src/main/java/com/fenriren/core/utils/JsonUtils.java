@@ -10,7 +10,7 @@ import java.io.IOException;
 public class JsonUtils {
     private static final ObjectMapper objectMapper = new ObjectMapper();
 
-    public static Object convertObjectFromJson(String json, Class<?> cls) {
+    public static <T> T convertObjectFromJson(String json, Class<T> cls) {
         try {
             return objectMapper.readValue(json, cls);
         } catch (IOException e) {

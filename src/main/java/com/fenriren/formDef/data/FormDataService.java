@@ -40,7 +40,7 @@ public class FormDataService {
 
     public FormData parseFromJsonStr(String jsonStr){
         logger.debug("解析JSON:"+jsonStr);
-        FormData result = (FormData) JsonUtils.convertObjectFromJson(jsonStr, FormData.class);
+        FormData result = JsonUtils.convertObjectFromJson(jsonStr, FormData.class);
         //重新设置fields，使其成为大小写不敏感的Map
         for(FormTable table : result.getMain()){
             table.setFields(table.getFields());

@@ -57,7 +57,7 @@ public class FormFieldDefineService {
     }
 
     public FormFieldDefineEntity findFieldDefById(String id){
-        return (FormFieldDefineEntity)entityDao.selectById(FormFieldDefineEntity.class, id);
+        return entityDao.selectById(FormFieldDefineEntity.class, id);
     }
 
     public List<FormFieldDefineEntity> queryFieldDef(PageRequestInfo pageRequestInfo, FormFieldDefineEntity entity){

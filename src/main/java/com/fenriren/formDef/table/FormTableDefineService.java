@@ -95,7 +95,7 @@ public class FormTableDefineService {
      * @param id
      */
     public FormTableDefineEntity findTableDefById(String id){
-    	return (FormTableDefineEntity)entityDao.selectOne(FormTableDefineEntity.class, id,"selectFormTableDefineEntity");
+    	return entityDao.selectOne(FormTableDefineEntity.class, id,"selectFormTableDefineEntity");
     }
     
     /**
@@ -384,7 +384,7 @@ public class FormTableDefineService {
 	 */
 	public FormTableDefineEntity findByTableWithFields(String tableName){
 		tableName = tableName.toLowerCase();	//全以小写为准
-		FormTableDefineEntity table = (FormTableDefineEntity)entityDao.selectOne(FormTableDefineEntity.class, tableName,"selectByTableName");
+		FormTableDefineEntity table = entityDao.selectOne(FormTableDefineEntity.class, tableName,"selectByTableName");
 		if(table != null && StringUtils.isNoneBlank(table.getId())){
 			List<FormFieldDefineEntity> fields = formFieldDefineService.queryFieldDefByTableId(table.getId());
 			table.setFields(fields);

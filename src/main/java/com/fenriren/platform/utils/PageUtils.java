@@ -27,7 +27,7 @@ public class PageUtils {
         pageRequestInfo.setRows(intParameter(request, "rows"));
         String filterRules = request.getParameter("filterRules");
         if (StringUtils.isNotBlank(filterRules)) {
-            for (Object rule : (List<?>) JsonUtils.convertObjectFromJson(filterRules, List.class)) {
+            for (Object rule : JsonUtils.convertObjectFromJson(filterRules, List.class)) {
                 String field = (String) ((Map<?, ?>) rule).get("field");
                 Object value = ((Map<?, ?>) rule).get("value");
                 pageRequestInfo.getFilterRuleMap().put(field, new GridFilterBean(field, value == null ? null : value.toString()));
