@@ -96,7 +96,7 @@ public class FormDataService {
         List<FormFieldDefineEntity> fieldDefs = tableDef.getFields();
         Map<String, FormField> form = new CaseInsensitiveMap();
         if(tableDef.getIsMain()==null)
-            tableDef.setIsMain(0);
+            tableDef.setIsMain(FormTableDefineEntity.IS_MAIN_NO);
         for(FormFieldDefineEntity formFieldDef : fieldDefs) {
             String fieldValue = formTable.getStrField(formFieldDef.getOriginalName(), null);
             if (StringUtils.isEmpty(fieldValue) && StringUtils.isNotEmpty(formFieldDef.getDefaultVal())) {
@@ -108,11 +108,11 @@ public class FormDataService {
             }
         }
         //子表
-        if(tableDef.getIsMain()==0){
+        if(tableDef.getIsMain()==FormTableDefineEntity.IS_MAIN_NO){
             String value = formTable.getStrField("REFID");
             formTable.addField("REFID", value);
             form.put("REFID", new FormField("REFID", value, fieldTypeToJdbcType("varchar")));
-        }else if(tableDef.getIsMain()==1){//主表取flowRunId_和flowDefId_
+        }else if(tableDef.getIsMain()==FormTableDefineEntity.IS_MAIN_YES){//主表取flowRunId_和flowDefId_
             String value = formTable.getStrField("flowRunId_");
             if(StringUtils.isNoneBlank(value)) {
                 formTable.addField("flowRunId_", value);

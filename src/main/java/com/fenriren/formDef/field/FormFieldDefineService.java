@@ -41,8 +41,8 @@ public class FormFieldDefineService {
         if(theSame>0)
             throw new RuntimeException("该字段已存在");
         FormTableDefineEntity table = formTableDefineService.findTableDefById(field.getTableId());
-        if(table.getHasBuilt()!=null&&table.getHasBuilt()==1){//已建表
-            ColumnModel columnModel = formTableDefineService.convertFieldModelByFormField(field, 2);
+        if(table.getHasBuilt()!=null&&table.getHasBuilt()==FormTableDefineEntity.HAS_BUILT_YES){//已建表
+            ColumnModel columnModel = formTableDefineService.convertFieldModelByFormField(field, FormTableDefineService.COLUMN_TYPE_DEFINE);
             if(StringUtils.isBlank(field.getId())) {//新增
                 generatorTableDao.addColumn(table.getTableName(), columnModel);
             }else{
@@ -75,7 +75,7 @@ public class FormFieldDefineService {
     public void delFieldDefById(String id)throws Exception{
         FormFieldDefineEntity field = findFieldDefById(id);
         FormTableDefineEntity table = formTableDefineService.findTableDefById(field.getTableId());
-        if(table.getHasBuilt()!=null&&table.getHasBuilt()==1){//已建表
+        if(table.getHasBuilt()!=null&&table.getHasBuilt()==FormTableDefineEntity.HAS_BUILT_YES){//已建表
             generatorTableDao.dropColumn(table.getTableName(), field.getOriginalName());
         }
         entityDao.deleteById(FormFieldDefineEntity.class, id);

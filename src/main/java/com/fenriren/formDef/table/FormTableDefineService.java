@@ -259,7 +259,7 @@ public class FormTableDefineService {
 				columnModel.setIntLen((field.getIntLen()!=null)?field.getIntLen():0);
 				columnModel.setDecimalLen((field.getDecimalLen()!=null)?field.getDecimalLen():0);
 				
-				columnModel.setIsNull((field.getIsRequired()!=null)?field.getIsRequired()==0:true);
+				columnModel.setIsNull((field.getIsRequired()!=null)?field.getIsRequired()==FormFieldDefineEntity.IS_REQUIRED_NO:true);
 				columnModel.setDefaultTime((field.getIsDefaultTime()!=null)?field.getIsDefaultTime()==1:false);
 				columnModel.setDefaultValue(field.getDefaultVal());
 				String commentStr = "";
