@@ -52,8 +52,7 @@ public class FormDataService {
     }
 
     public void saveFormData(String jsonData){
-        FormData result = parseFromJsonStr(jsonData);
-        saveFormData(result);
+        saveFormData(parseFromJsonStr(jsonData));
     }
 
     public void saveFormData(FormData formData){

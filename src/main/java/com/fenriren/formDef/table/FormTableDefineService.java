@@ -182,7 +182,7 @@ public class FormTableDefineService {
     	if(table.getIsMain()==FormTableDefineEntity.IS_MAIN_NO){//不是主表加外键
     		String mainTableId = table.getMainTableId();
     		FormTableDefineEntity mainTable = findTableDefById(mainTableId);
-        	generatorTableDao.addForeignKey("FK_"+"W_"+table.getTableCode(), mainTable.getTableName(), table.getTableName(), "ID", "REFID", CascadeActionEnum.CASCADE, CascadeActionEnum.NONE);
+        	generatorTableDao.addForeignKey("FK_W_"+table.getTableCode(), mainTable.getTableName(), table.getTableName(), "ID", "REFID", CascadeActionEnum.CASCADE, CascadeActionEnum.NONE);
     	}
     	//更新表定义
     	entityDao.updateByStatement(FormTableDefineEntity.class, table.getId(), "updateHasBuild");
