@@ -19,7 +19,7 @@ public class FormFieldDefineEntity implements BaseEntity {
     public static final int CONTROL_TYPE_SINGLE_TEXT = 1;
     public static final int CONTROL_TYPE_MULTI_TEXT = 2;
     public static final int CONTROL_TYPE_DICTIONARY = 3;
-    public static final int CONTROL_TYPE_USER_SELECTOR1 = 4;
+    public static final int CONTROL_TYPE_USER_SELECTOR = 4;
     public static final int CONTROL_TYPE_ORG_SELECTOR = 5;
     public static final int CONTROL_TYPE_FILE_UPLOAD = 6;
     public static final int CONTROL_TYPE_RICH_TEXT = 7;
